@@ -1,0 +1,177 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.ToneControl;
+
+/**
+ * The class that acts as a separate thread to handle the playing of sounds
+ */
+public final class SoundPlayer implements Runnable, PlayerListener {
+    private GuitarTrainer trainer;
+    private Thread thread;
+
+    /* Acts as a "mailbox" for sound commands */
+    private boolean running;
+    private volatile int toneFrequency;
+    private volatile byte[] sequence;
+    private int duration;
+    private Player player;
+
+    /** True if the player supports sequences */
+    private boolean supported = false;
+
+    /** Checks sequence support and starts the sound thread */
+    public SoundPlayer(GuitarTrainer trainer) {
+        // Only the "device" protocol is checked; without "audio/x-tone-seq" support, playSequence
+        // does nothing.
+        String[] types = Manager.getSupportedContentTypes("device");
+        for (int i = 0; i < types.length; ++i) {
+            GuitarTrainer.noop();
+            if (types[i].equals("audio/x-tone-seq")) {
+                supported = true;
+                break;
+            }
+        }
+
+        this.trainer = trainer;
+        running = true;
+        duration = 0;
+        toneFrequency = 0;
+
+        thread = new Thread(this, "Sound Thread");
+        thread.start();
+    }
+
+    /**
+     * True if the device supports tone sequences.
+     */
+    public final boolean isSupported() {
+        return supported;
+    }
+
+    public final void stop() {
+        // The thread only notices this after its current sleep, which is up to 100 ms, or duration
+        // + 100 while a sound plays.
+        running = false;
+
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /**
+     * Plays a single sound.
+     * @param frequency the frequency of the tone
+     * @param time the desired duration in milliseconds
+     * @param sync if true, this will block until the tone is done playing
+     */
+    public synchronized final void playTone(int frequency, int time,
+            boolean sync) {
+        if (trainer.settings.soundNotes) {
+            toneFrequency = frequency;
+            sequence = null;
+            duration = time;
+
+            if (sync) {
+                try {
+                    // Waits for the notify in run after the sound ends; wait releases the monitor
+                    // so run can enter its synchronized block.
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Plays melody.
+     *
+     * @param seq the tone sequence, in ToneControl format
+     * @param time the desired duration in milliseconds
+     * @param sync if true, this will block until the tone is done playing
+     */
+    public synchronized final void playSequence(byte[] seq, int time, boolean sync) {
+        if (trainer.settings.soundNotes && supported) {
+            toneFrequency = 0;
+            // The sequence is copied so the caller's array is not read later by the sound thread.
+            sequence = new byte[seq.length];
+            for (int i = 0; i < seq.length; ++i) {
+                sequence[i] = seq[i];
+            }
+
+            duration = time;
+
+            if (sync) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+    public final void playerUpdate(Player p, String event, Object data) {
+        if (event == PlayerListener.END_OF_MEDIA ||
+                event == PlayerListener.STOPPED) {
+            player.close();
+        }
+    }
+
+    public final void run() {
+        try {
+            while (running) {
+                if (toneFrequency != 0) {
+                    try {
+                        // The 0-100 volume setting maps straight to the playTone level range.
+                        // playTone does not block, so the sleep keeps this request from being
+                        // cleared until the tone has played.
+                        Manager.playTone(toneFrequency, duration,
+                                GuitarTrainer.settings.volume);
+                        // "Block", preventing the thread from immediately being cleared
+                        Thread.sleep(duration + 100);
+                    } catch (MediaException e) {
+                    }
+
+                    synchronized (this) {
+                        // The request is cleared under the lock before waking a synchronous
+                        // caller.
+                        toneFrequency = 0;
+                        this.notify();
+                    }
+                } else if ( sequence != null) {
+                    try {
+                        player = Manager.createPlayer("device://tone");
+                        player.addPlayerListener(this);
+                        player.realize();
+
+                        ToneControl c = (ToneControl)player.
+                                getControl("ToneControl");
+                        c.setSequence(sequence);
+                        player.start();
+
+                        // "Block", preventing the thread from immediately being cleared
+                        Thread.sleep(duration + 100);
+                    } catch (SecurityException e) {
+                        // Wait out the duration anyway
+                        Thread.sleep(duration + 100);
+                    } catch (Exception e) {
+                        trainer.showError("playSequence", e);
+                    }
+
+                    // This runs after a security refusal or any other failure too, so a waiting
+                    // caller is always released.
+                    synchronized (this) {
+                        sequence = null;
+                        this.notify();
+                    }
+                } else {
+                    // When idle, the mailbox is polled every 100 ms.
+                    Thread.sleep(100);
+                }
+            }
+        } catch (InterruptedException e) {
+        }
+    }
+}
