@@ -76,7 +76,7 @@ public final class Fretboard {
     }
 
     private void recalculateLayout() {
-        Font screenFont = Theme.font;
+        Font screenFont = Theme.defaultFont;
         // When the font is too tall for one text line per string, the small image labels from
         // LabelRenderer are used.
         useImageLabels = screenFont.getHeight() * tuning.stringCount > viewHeight;
@@ -127,7 +127,7 @@ public final class Fretboard {
 
     public static int preferredHeight(NoteLabels preferredTuning) {
         int pixels = preferredTuning.stringCount * 6; // six pixels per string
-        return pixels + Theme.font.getHeight();
+        return pixels + Theme.defaultFont.getHeight();
     }
 
     public final void setHighlight(int string, int fret) {
@@ -199,7 +199,7 @@ public final class Fretboard {
         boolean leftHanded = GuitarTrainer.settings.leftHanded;
         int rightPad = 0;
         g.setClip(viewX, viewY, viewWidth, viewHeight);
-        g.setFont(Theme.font);
+        g.setFont(Theme.defaultFont);
         // Recomputed for the current scroll position; frets get narrower further up, so more fit.
         int visibleFrets = fretsFitting(firstFret, viewWidth - leftMargin);
         int width, offset;
@@ -213,25 +213,25 @@ public final class Fretboard {
             offset = 0;
         }
         // draw background
-        if (Theme.fretImage == null) {
-            g.setColor(Theme.fretColor);
+        if (Theme.woodImage1 == null) {
+            g.setColor(Theme.mutedColor);
             g.fillRect(viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
         } else
-            tileImage(g, Theme.fretImage, viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
+            tileImage(g, Theme.woodImage1, viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
         // color fret excess fretboard grey if need be
         if (firstFret + visibleFrets >= maxFrets) {
             rightPad = spanWidth(firstFret, maxFrets - firstFret);
-            if (Theme.disabledImage == null) {
-                g.setColor(Theme.disabledColor);
+            if (Theme.woodImage2 == null) {
+                g.setColor(Theme.dimColor);
                 if (leftHanded)
                     g.fillRect(viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
                 else
                     g.fillRect(viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
             } else {
                 if (leftHanded)
-                    tileImage(g, Theme.disabledImage, viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
+                    tileImage(g, Theme.woodImage2, viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
                 else
-                    tileImage(g, Theme.disabledImage, viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
+                    tileImage(g, Theme.woodImage2, viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
             }
         }
         // tileImage narrowed the clip, so the view clip is restored before the fret lines are
@@ -276,14 +276,14 @@ public final class Fretboard {
             }
             fretOffset += fp;
         }
-        int stringOffset = useImageLabels ? 5 : Theme.font.getHeight();
+        int stringOffset = useImageLabels ? 5 : Theme.defaultFont.getHeight();
         int labelCenter = stringOffset/2;
         // The nut is shown only while fret 0 is in view.
         if (firstFret == 0) {
             g.setColor(0x663333); // draw the nut only at the start
             g.fillRect(viewX + (leftHanded ? width - 3 : leftMargin - 1), viewY + topMargin - 2, 4, stringAreaHeight + 4);
         }
-        g.setColor(Theme.stringColor);
+        g.setColor(Theme.whiteColor);
         for (int x = 0; x < tuning.stringCount; x++) {
             // The string colour is changed only when no fret is highlighted; otherwise all strings
             // keep stringColor.
@@ -293,7 +293,7 @@ public final class Fretboard {
                 if (highlightedString == tuning.stringCount - x - 1)
                     g.setColor(Theme.highlightColor);
                 else
-                    g.setColor(Theme.stringColor);
+                    g.setColor(Theme.whiteColor);
             }
             if (leftHanded)
                 g.fillRect(viewX + offset, viewY + topMargin + x * stringSpacing, width - 1, 2);
@@ -309,11 +309,11 @@ public final class Fretboard {
             for (int x = 0; x < tuning.stringCount; x++) {
                 // With labelMode 1, each string is labelled with its note at the first visible
                 // fret; any other non-zero mode labels the open string.
-                int baseNote = tuning.noteIndex(tuning.stringCount - x - 1, labelMode == 1 ? firstFret : 0);
+                int baseNote = tuning.noteAt(tuning.stringCount - x - 1, labelMode == 1 ? firstFret : 0);
                 if (useImageLabels)
-                    textRenderer.drawLabel(g, (tuning.usesFlats() ? NoteLabels.flatLabels[baseNote] : NoteLabels.sharpLabels[baseNote]), labelX, viewY + topMargin - stringOffset / 2 + x * stringSpacing);
+                    textRenderer.drawLabel(g, (!tuning.usesSharpsNames() ? NoteLabels.FLAT_NAMES[baseNote] : NoteLabels.SHARP_NAMES[baseNote]), labelX, viewY + topMargin - stringOffset / 2 + x * stringSpacing);
                 else
-                    g.drawString(NoteLabels.noteName(baseNote, tuning.usesFlats()), labelX, viewY + topMargin - stringOffset / 2 + x * stringSpacing, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(NoteLabels.noteName(baseNote, !tuning.usesSharpsNames()), labelX, viewY + topMargin - stringOffset / 2 + x * stringSpacing, Graphics.TOP | Graphics.LEFT);
             }
             // Now fret numbers
             if (showFretNumbers) {
@@ -352,9 +352,9 @@ public final class Fretboard {
             // A hint label is never drawn for fret 0; the open string gets the plain square
             // marker.
             if (hintVisible && highlightedFret > 0) {
-                int baseNote = tuning.noteIndex(highlightedString, highlightedFret);
+                int baseNote = tuning.noteAt(highlightedString, highlightedFret);
                 if (useImageLabels) {
-                    String label = preferSharps ? NoteLabels.sharpLabels[baseNote] : NoteLabels.flatLabels[baseNote];
+                    String label = preferSharps ? NoteLabels.SHARP_NAMES[baseNote] : NoteLabels.FLAT_NAMES[baseNote];
                     textRenderer.setColor(hintColor);
                     if (leftHanded)
                         xp = Math.min(xp, xp - spanWidth(firstFret, highlightedFret - firstFret) + fractionWidth / 2);

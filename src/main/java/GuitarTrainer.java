@@ -395,7 +395,7 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
             // zeroed counters, is shown.
             alert.setTimeout(5000);
             // Clear stats
-            settings.statB = settings.statA = settings.statC = 0;
+            settings.totalMisses = settings.totalHits = settings.totalSeconds = 0;
             // Update form and return to stats screen
             statsScreen.refresh();
             display.setCurrent(alert, statsScreen);

@@ -166,7 +166,7 @@ public final class LevelGame extends TrainerCanvas
             timeout = 400;
 
 
-            panel.showHint(true, trainer.theme.hitColor, button.active);
+            panel.showHint(true, trainer.theme.panelColor, button.active);
             
             if (hits == goalHits)
             {
@@ -211,7 +211,7 @@ public final class LevelGame extends TrainerCanvas
             
             timeout = 800;
             
-            panel.showHint(true, trainer.theme.missColor, activeButton.active);
+            panel.showHint(true, trainer.theme.accentColor, activeButton.active);
         }
 
         redraw(true);
@@ -239,16 +239,16 @@ public final class LevelGame extends TrainerCanvas
 	 */
 	protected final void drawHeader(boolean flush)
 	{
-        int rh = trainer.theme.headerFont.getHeight() + 1;
+        int rh = trainer.theme.titleFont.getHeight() + 1;
         
         // When called each second, only the header strip is cleared and flushed.
         if (flush) {
             graphics.setClip(0, 0, canvasWidth, rh);
-            graphics.setColor(trainer.theme.backgroundColor);
+            graphics.setColor(trainer.theme.canvasColor);
             graphics.fillRect(0, 0, canvasWidth, rh);
         }
             
-        graphics.setFont(trainer.theme.headerFont);
+        graphics.setFont(trainer.theme.titleFont);
         graphics.setColor(timeLeft > 10 ? trainer.theme.textColor : 0xff0000);
         // Formats seconds as m:ss, so 65 gives "1:05". The time turns red at 10 seconds or less.
         String minus = (timeLeft % 60) < 10 ? "0" : "";
@@ -280,14 +280,14 @@ public final class LevelGame extends TrainerCanvas
         redraw(false);
         
         // Dialog metrics.
-        int lh = trainer.theme.dialogFont.getHeight() + 1;
+        int lh = trainer.theme.bodyFont.getHeight() + 1;
         // Example: three lines in a 14-pixel font give lh = 15 and dh = 55.
         int dh = lh * msg.length + 10;
         int dw = 0;
         
         for (int i = 0; i < msg.length; i++)
         {
-            int w = trainer.theme.dialogFont.stringWidth(msg[i]);
+            int w = trainer.theme.bodyFont.stringWidth(msg[i]);
             
             if (w > dw) dw = w;
         }
@@ -303,14 +303,14 @@ public final class LevelGame extends TrainerCanvas
         graphics.setColor(trainer.theme.shadowColor);
         graphics.fillRect(dx + 5, dy + 5, dw, dh);
         
-        graphics.setColor(trainer.theme.dialogColor);
+        graphics.setColor(trainer.theme.highlightColor);
         graphics.fillRect(dx, dy, dw, dh);
         
         graphics.setColor(trainer.theme.borderColor);
         graphics.drawRect(dx, dy, dw, dh);
         
-        graphics.setFont(trainer.theme.dialogFont);
-        graphics.setColor(trainer.theme.dialogTextColor);
+        graphics.setFont(trainer.theme.bodyFont);
+        graphics.setColor(trainer.theme.focusTextColor);
         
         for (int i = 0; i < msg.length; i++)
         {
@@ -381,7 +381,7 @@ public final class LevelGame extends TrainerCanvas
 					}
 					
 					// Increment the total playing time and display the scores.
-					trainer.settings.totalPlayTime++;
+					trainer.settings.totalSeconds++;
 		
 					drawHeader(true);
 				}

@@ -32,7 +32,7 @@ public final class NoteButton {
      * @param noteId     the ID code of the button
      */
     public NoteButton(int note, int noteId) {
-        this.color = GuitarTrainer.theme.defaultColor;
+        this.color = GuitarTrainer.theme.panelColor;
 
         this.noteId = noteId;
         setNote(note);
@@ -73,15 +73,15 @@ public final class NoteButton {
      */
     public final void resetColor(boolean active) {
         selected = false;
-        this.color = GuitarTrainer.theme.defaultColor;
+        this.color = GuitarTrainer.theme.panelColor;
     }
 
     public final void setSelected(boolean selected, boolean success) {
         this.selected = selected;
 
         // The chosen color only shows while selected; otherwise paint uses the theme key color.
-        this.color = (success) ? GuitarTrainer.theme.defaultColor
-                : GuitarTrainer.theme.alternateColor;
+        this.color = (success) ? GuitarTrainer.theme.panelColor
+                : GuitarTrainer.theme.accentColor;
     }
     
     public final boolean hasId(int id) {
@@ -125,10 +125,10 @@ public final class NoteButton {
         g.drawRoundRect(x, y, width, height, width / 4, height / 4);
 
         // Label
-        String label = NoteLabels.labelFor(note, (!active));
+        String label = NoteLabels.noteName(note, (!active));
         Font font = g.getFont();
         
-        g.setColor(GuitarTrainer.theme.labelColor);
+        g.setColor(GuitarTrainer.theme.focusTextColor);
         // Centered: with width 40 and a 12-pixel label, the label starts at x + 14.
         g.drawString(label, x + (width - font.stringWidth(label)) / 2,
                 y + (height - font.getHeight()) / 2,

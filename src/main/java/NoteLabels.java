@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class NoteLabels {
 	/** The most popular tunings, for display to the casual user. */
-	public static final NoteLabels[] TUNINGS = {
+	public static final NoteLabels[] presets = {
 								// guitar, ordinary
 								new NoteLabels (new byte[] { 52, 57, 62, 67, 71, 76 }, "Standard", false),
 
@@ -162,7 +162,7 @@ public final class NoteLabels {
 	 * @param nl the other tuning
 	 * @return true if it's exactly the same notes, false otherwise
 	 */
-	public final boolean sameTuningAs (NoteLabels nl) {
+	public final boolean sameAs (NoteLabels nl) {
 		// quick sanity, same number of strings?
 		byte[] notes2 = nl.stringFrets;
 		// Only the string count and MIDI notes are compared; names and the sharp flag are ignored.
@@ -192,7 +192,7 @@ public final class NoteLabels {
 	public final boolean equals (Object obj) {
 		// Null and any other type return false.
 		if (obj instanceof NoteLabels)
-			return sameTuningAs((NoteLabels)obj);
+			return sameAs((NoteLabels)obj);
 		return false;
 	}
 	
@@ -240,7 +240,7 @@ public final class NoteLabels {
      * @param offset the fret offset from the open string
      * @param block ignored
      */
-    public final void playString (int string, int offset, boolean block) {
+    public final void playNote (int string, int offset, boolean block) {
     	// Always 800 ms and non-blocking; the block argument is not passed on.
     	playNote(string, offset, 800, false);
     }

@@ -131,7 +131,7 @@ public final class OptionsForm extends Form implements ItemStateListener {
         int tuningIndex = 0;
         String[] tunings = new String[NoteLabels.presets.length];
         for (int i = 0; i < tunings.length; ++i) {
-            tunings[i] = NoteLabels.presets[i].displayName();
+            tunings[i] = NoteLabels.presets[i].describe();
             if (trainer.settings.tuning.sameAs(NoteLabels.presets[i])) {
                 tuningIndex = i;
             }
@@ -155,7 +155,7 @@ public final class OptionsForm extends Form implements ItemStateListener {
         for (int i = 0; i < tuning.stringCount; ++i) {
             // Strings are listed from the highest index down, so entry i + 1 is string stringCount
             // - 1 - i. For example, with 6 strings, string 5 is entry 1 and string 0 is entry 6.
-            focusChoices[i + 1] = tuning.noteName(tuning.stringCount - 1 - i);
+            focusChoices[i + 1] = tuning.fretName(tuning.stringCount - 1 - i);
         }
         
         focusChoice = new ChoiceGroup(
@@ -191,9 +191,9 @@ public final class OptionsForm extends Form implements ItemStateListener {
             trainer.settings.helpers =
                     (byte)helpersChoice.getSelectedIndex();
             // mode is null when no trainer or game screen is active.
-            if (trainer.mode != null && ! trainer.mode.isGame()) {
+            if (trainer.mode != null && ! trainer.mode.isTimed()) {
                 // Show helpers changes to current screen if appropriate
-                trainer.mode.refresh();
+                trainer.mode.refreshHint();
             }
         } else if (item == volumeGauge) {
             trainer.settings.volume = (short)(volumeGauge.getValue() * 10);

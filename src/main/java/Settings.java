@@ -53,13 +53,13 @@ public final class Settings {
 
     // ----- Stats ----
 
-    public int statA = 0;
+    public int totalHits = 0;
 
-    public int statB = 0;
+    public int totalMisses = 0;
 
-    public int statC = 0;
+    public int totalSeconds = 0;
 
-    public int statD = 0;
+    public int topScore = 0;
 
     /** Highest selectable game start level */
     public short maxStartLevel = 0;
@@ -113,10 +113,10 @@ public final class Settings {
                     case 3:
                         // Stats that aren't meant to be reset frequently
 
-                        statA = in.readInt();
-                        statB = in.readInt();
-                        statC = in.readInt();
-                        statD = in.readInt();
+                        totalHits = in.readInt();
+                        totalMisses = in.readInt();
+                        totalSeconds = in.readInt();
+                        topScore = in.readInt();
                         maxStartLevel = in.readShort();
                         break;
 
@@ -186,10 +186,10 @@ public final class Settings {
             out = new DataOutputStream(bOut);
             out.writeByte(1);
             out.writeByte(3);
-            out.writeInt(statA);
-            out.writeInt(statB);
-            out.writeInt(statC);
-            out.writeInt(statD);
+            out.writeInt(totalHits);
+            out.writeInt(totalMisses);
+            out.writeInt(totalSeconds);
+            out.writeInt(topScore);
             out.writeShort(maxStartLevel);
             // Add a new record
             prefs.addRecord(bOut.toByteArray(), 0, bOut.size());

@@ -182,14 +182,14 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 		Graphics g = graphics;
 		// Reset the clip, because the header and dialog drawing narrow it.
 		g.setClip(0, 0, canvasWidth, canvasHeight);
-        g.setColor(trainer.theme.backgroundColor);
+        g.setColor(trainer.theme.canvasColor);
 		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		
 		// The header is not flushed on its own; the single flush at the end covers the whole
 		// screen.
 		drawHeader(false);
 		
-		g.setFont(trainer.theme.buttonFont);
+		g.setFont(trainer.theme.largeFont);
 
 		// Draw the notepad.
 		for (int b = 0; b < 9; b++)
@@ -377,7 +377,7 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 		
         // Example with a 320-pixel height and a 16-pixel header font: space = (320-16-4)/2 = 150
         // and padTop = 170. A preferred fretboard height under 150 grows to 150.
-        int hfs = trainer.theme.headerFont.getHeight(); // Header font height.
+        int hfs = trainer.theme.titleFont.getHeight(); // Header font height.
 
 		// Half of the area below the header.
 		int space = (canvasHeight - hfs - 4)/2;
@@ -400,8 +400,8 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 
 		// Example at width 240: bw = 240/3-12 = 68 unless the key width is larger, and bx =
 		// (240-204-8)/2 = 14, leaving 4-pixel gaps between buttons.
-		int bw = Math.max(NoteButton.getKeyWidth(trainer.theme.buttonFont), canvasWidth/3 - 12);
-		int bh = Math.max(trainer.theme.buttonFont.getHeight() + 2, space/3 - 12);
+		int bw = Math.max(NoteButton.getKeyWidth(trainer.theme.largeFont), canvasWidth/3 - 12);
+		int bh = Math.max(trainer.theme.largeFont.getHeight() + 2, space/3 - 12);
 
         // Center the notepad within its area.
 		int bx = (canvasWidth - 3*bw - 8)/2;
