@@ -79,7 +79,8 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
     }
     /**
      * commandAction matches commands by identity, so calling this again replaces every Command
-     * object; only screens built afterwards get the new ones.
+     * object; screens built afterwards get the new ones, and the language branch hands them to
+     * the running mode.
      */
     private void createCommands() {
         exitCommand = new Command(translator.translate("Exit"), Command.EXIT, 0);
@@ -110,8 +111,8 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         }
     }
     public final void showMainList() {
-        // While usingLetterNotes is false, the help screen is shown in place of the list.
-        if (!settings.usingLetterNotes) {
+        // Until showHints is set, the help screen is shown in place of the list.
+        if (!settings.showHints) {
             showHelp();
             return;
         }
@@ -382,11 +383,21 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
                         break;
                 }
                 // Order matters: load the new strings, recreate the commands so their labels are
-                // translated, refresh the mode hint, then rebuild the list with the new labels.
+                // translated, swap them into the running mode and refresh its hint, then rebuild
+                // the list with the new labels.
                 translator.loadLanguage(settings.language);
+                if (mode != null) {
+                    mode.removeCommand(exitCommand);
+                    mode.removeCommand(menuCommand);
+                    mode.removeCommand(optionsCommand);
+                }
                 createCommands(); // recreate to get translated equivalents
-                if (mode != null)
+                if (mode != null) {
+                    mode.addCommand(exitCommand);
+                    mode.addCommand(menuCommand);
+                    mode.addCommand(optionsCommand);
                     mode.refreshHint();
+                }
                 showMainList();
             }
         } else if (c == resetCommand) { // reset statistics

@@ -116,9 +116,8 @@ public final class HelpForm extends Form implements ItemCommandListener
 		
 		append(item);
 
-		// Building this form sets letter-note naming on the shared settings, which later screens
-		// see too.
-		GuitarTrainer.settings.usingLetterNotes = true;
+		// Building this form marks the help as seen, so the next Menu shows the list.
+		GuitarTrainer.settings.showHints = true;
 	}
 
 	/**

@@ -126,8 +126,8 @@ public final class NoteLabels {
 		// Only the pitch class counts, so notes an octave apart share a name: 52 and 64 are both
 		// "E", and 61 is "C#" or "Db". The note must not be negative.
 		String result = sharps ? SHARP_NAMES[note % 12] : FLAT_NAMES[note % 12];
-		// Names pass through the translator only when showHints is off.
-		return (GuitarTrainer.settings.showHints ? result : GuitarTrainer.translator.translate(result));
+		// Names pass through the translator only when usingLetterNotes is off.
+		return (GuitarTrainer.settings.usingLetterNotes ? result : GuitarTrainer.translator.translate(result));
 	}
 
 	/**

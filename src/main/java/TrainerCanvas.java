@@ -79,11 +79,11 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 		// The panel and buttons must exist before sizeChanged, which positions both and draws.
 		panel = new Fretboard(trainer.settings.tuning);
 
+		// Full screen first: the canvas gets a new buffer here, and sizeChanged fetches its graphics.
+		setFullScreenMode(true);
+
         // This also fetches the graphics context that redraw relies on.
         sizeChanged(getWidth(), getHeight());
-        
-
-		setFullScreenMode(true);
         
 		// Game active.
         active = true;
