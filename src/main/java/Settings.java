@@ -150,9 +150,8 @@ public final class Settings {
         try {
             // Wipe all records so we have a clean slate.
             prefs = RecordStore.openRecordStore("Prefs", true);
-            // The enumeration is kept updated so that deleting records while walking it stays
-            // consistent.
-            e = prefs.enumerateRecords(null, null, true);
+            // The enumeration is a snapshot, so deleting records while walking it skips none.
+            e = prefs.enumerateRecords(null, null, false);
             while (e.hasNextElement()) {
                 prefs.deleteRecord(e.nextRecordId());
             }
