@@ -10,15 +10,18 @@ public class StartTest extends App {
     /** The splash gives way on a key press; the first launch shows Help once, then the list. */
     @Test
     public void splashThenHelpOnceThenList() throws Exception {
-        final MainMenu splash = (MainMenu) current();
-        onEvents(new Runnable() {
-            public void run() {
-                splash.keyPressed(Canvas.KEY_NUM5);
-            }
-        });
+        assertTrue(current() instanceof MainMenu);
+        key(Canvas.KEY_NUM5);
         assertTrue(current() instanceof HelpForm);
         command("Menu");
-        assertEquals(9, ((List) current()).size());
-        assertEquals("Trainer", ((List) current()).getString(0));
+        List list = (List) current();
+        assertEquals(9, list.size());
+        assertEquals("Trainer", list.getString(0));
+        onEvents(() -> {
+            GuitarTrainer.instance.pauseApp();
+            GuitarTrainer.instance.startApp();
+        });
+        assertTrue(current() instanceof List);
+        assertTrue(new Settings().showHints);
     }
 }
