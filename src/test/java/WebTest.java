@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertTrue;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Item;
