@@ -116,10 +116,10 @@ public final class Fretboard {
         if (GuitarTrainer.settings.leftHanded) {
             // Hit area is the string area without the label margin, which is on the right side
             // when leftHanded is set.
-            if (x >= viewX && x < viewX + viewWidth - leftMargin && y >= viewY + topMargin && y < viewY + stringAreaHeight)
+            if (x >= viewX && x < viewX + viewWidth - leftMargin && y >= viewY + topMargin && y < viewY + topMargin + stringAreaHeight)
                 return true;
         } else {
-            if (x >= viewX + leftMargin && x < viewX + viewWidth && y >= viewY + topMargin && y < viewY + stringAreaHeight)
+            if (x >= viewX + leftMargin && x < viewX + viewWidth && y >= viewY + topMargin && y < viewY + topMargin + stringAreaHeight)
                 return true;
         }
         return false;
@@ -163,7 +163,7 @@ public final class Fretboard {
     }
 
     public final void showHint(boolean show, int type, boolean preferSharps) {
-        hintVisible = true;
+        hintVisible = show;
         this.hintColor = type;
         this.preferSharps = preferSharps;
     }

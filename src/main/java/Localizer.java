@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -88,6 +89,10 @@ public final class Localizer {
             }
 
             translations.put(key, value);
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
         }
 
         languageCode = code;

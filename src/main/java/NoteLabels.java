@@ -98,7 +98,7 @@ public final class NoteLabels {
 	 * Reads in a sequence of tuning values from a data stream: the string count
 	 * followed by one note per string.
 	 */
-	public NoteLabels (DataInputStream ui) {
+	public NoteLabels (DataInputStream ui) throws IOException {
 		try {
 			// The stream layout is a short count followed by one byte per string, the same layout
 			// write() produces. The name and sharp flag are not stored, so a tuning read back is
@@ -108,10 +108,11 @@ public final class NoteLabels {
 			ui.readFully(stringFrets);
 			tuningName = "I/O";
 		} catch (IOException e) {
-			// After a read failure the tuning has no strings. stringFrets stays null if the count
-			// itself could not be read.
+			// After a read failure the tuning has no strings, so the failure is passed on and the
+			// caller keeps a tuning of its own.
 			stringCount = 0;
 			tuningName ="Empty";
+			throw e;
 		}
 	}
 	

@@ -115,7 +115,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     public final void playerUpdate(Player p, String event, Object data) {
         if (event == PlayerListener.END_OF_MEDIA ||
                 event == PlayerListener.STOPPED) {
-            player.close();
+            p.close();
         }
     }
 
@@ -123,11 +123,18 @@ public final class SoundPlayer implements Runnable, PlayerListener {
         try {
             while (running) {
                 if (toneFrequency != 0) {
+                    // The request is taken from the mailbox under the lock before it plays, so one
+                    // made while it plays stays for the next pass.
+                    int frequency;
+                    synchronized (this) {
+                        frequency = toneFrequency;
+                        toneFrequency = 0;
+                    }
                     try {
                         // The 0-100 volume setting maps straight to the playTone level range.
-                        // playTone does not block, so the sleep keeps this request from being
-                        // cleared until the tone has played.
-                        Manager.playTone(toneFrequency, duration,
+                        // playTone does not block, so the sleep keeps a synchronous caller waiting
+                        // until the tone has played.
+                        Manager.playTone(frequency, duration,
                                 GuitarTrainer.settings.volume);
                         // "Block", preventing the thread from immediately being cleared
                         Thread.sleep(duration + 100);
@@ -135,12 +142,17 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                     }
 
                     synchronized (this) {
-                        // The request is cleared under the lock before waking a synchronous
-                        // caller.
-                        toneFrequency = 0;
-                        this.notify();
+                        // A synchronous caller is woken only once no newer request waits, so it
+                        // never returns before its own sound has played.
+                        if (toneFrequency == 0 && sequence == null)
+                            this.notify();
                     }
                 } else if ( sequence != null) {
+                    byte[] melody;
+                    synchronized (this) {
+                        melody = sequence;
+                        sequence = null;
+                    }
                     try {
                         player = Manager.createPlayer("device://tone");
                         player.addPlayerListener(this);
@@ -148,23 +160,27 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 
                         ToneControl c = (ToneControl)player.
                                 getControl("ToneControl");
-                        c.setSequence(sequence);
+                        c.setSequence(melody);
                         player.start();
 
                         // "Block", preventing the thread from immediately being cleared
                         Thread.sleep(duration + 100);
                     } catch (SecurityException e) {
+                        if (player != null)
+                            player.close();
                         // Wait out the duration anyway
                         Thread.sleep(duration + 100);
                     } catch (Exception e) {
+                        if (player != null)
+                            player.close();
                         trainer.showError("playSequence", e);
                     }
 
                     // This runs after a security refusal or any other failure too, so a waiting
-                    // caller is always released.
+                    // caller is released once no newer request waits.
                     synchronized (this) {
-                        sequence = null;
-                        this.notify();
+                        if (toneFrequency == 0 && sequence == null)
+                            this.notify();
                     }
                 } else {
                     // When idle, the mailbox is polled every 100 ms.

@@ -390,8 +390,9 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
         // If the fretboard prefers, say, 200, the notepad area gets 320-20-200 = 100 instead.
         if (space < defH)
         {
-        	// The fretboard needs more room, shrink the notepad area.
+        	// The fretboard needs more room, shrink the notepad area and start it below the board.
             space = canvasHeight - hfs - 4 - defH;
+            padTop = hfs + 4 + defH;
         }
         else
         {

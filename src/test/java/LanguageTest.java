@@ -15,7 +15,10 @@ public class LanguageTest extends App {
         return (List) current();
     }
 
-    /** A language relabels the list; French offers letter notes; English restores English. */
+    /**
+     * A language relabels the list; French offers letter notes, which Menu and Help leave as
+     * chosen; English restores English.
+     */
     @Test
     public void languagesRelabelTheApp() throws Exception {
         List list = language(1);
@@ -25,6 +28,12 @@ public class LanguageTest extends App {
         select(3);
         change("Notes en lettres ?", 0);
         assertEquals("Do#", NoteLabels.noteName(61, true));
+        command("Menu");
+        assertTrue(current() instanceof List);
+        select(6);
+        assertEquals("Do#", NoteLabels.noteName(61, true));
+        toList();
+        select(3);
         change("Notes en lettres ?", 1);
         assertEquals("C#", NoteLabels.noteName(61, true));
         list = language(0);

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -20,6 +22,13 @@ public class TrainerTest extends App {
         while (mode.activeButton.hasId(k) != target)
             k++;
         return k;
+    }
+
+    /** A private int field of a part, such as where it lays itself out. */
+    static int field(Object part, String name) throws Exception {
+        Field field = part.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(part);
     }
 
     /** Right and wrong keys count hits and misses, saved totals too; key 0 only replays. */
@@ -58,7 +67,10 @@ public class TrainerTest extends App {
         }
     }
 
-    /** The fretboard's hit area leaves out the string labels, on the left or, left-handed, the right. */
+    /**
+     * The fretboard's hit area reaches the lowest string and leaves out the string labels, on the
+     * left or, left-handed, the right.
+     */
     @Test
     public void leftHandedHitAreaMirrors() throws Exception {
         toList();
@@ -67,9 +79,28 @@ public class TrainerTest extends App {
         int y = mode.getHeight() / 4, left = 3, right = mode.getWidth() - 4;
         assertFalse(mode.panel.hitTest(left, y));
         assertTrue(mode.panel.hitTest(right, y));
+        int lowest = field(mode.panel, "viewY") + field(mode.panel, "topMargin")
+                + (GuitarTrainer.settings.tuning.stringCount - 1) * field(mode.panel, "stringSpacing");
+        assertTrue(mode.panel.hitTest(right, lowest));
         GuitarTrainer.settings.leftHanded = true;
         assertTrue(mode.panel.hitTest(left, y));
+        assertTrue(mode.panel.hitTest(left, lowest));
         assertFalse(mode.panel.hitTest(right, y));
         GuitarTrainer.settings.leftHanded = false;
+    }
+
+    /** On a screen too short for half each, the notepad is centred in what the fretboard leaves. */
+    @Test
+    public void shortScreenCentresTheNotepadBelowTheBoard() throws Exception {
+        toList();
+        select(0);
+        final TrainerCanvas mode = trainer();
+        onEvents(() -> mode.sizeChanged(mode.getWidth(), 100));
+        NoteButton button = mode.activeButton;
+        int row = (keyOf(mode, true) - Canvas.KEY_NUM1) / 3, height = field(button, "height");
+        int top = field(button, "y") - row * (height + 4), bottom = top + 3 * height + 8;
+        int board = field(mode.panel, "viewY") + field(mode.panel, "viewHeight") + 2;
+        assertTrue(Math.abs((top - board) - (100 - bottom)) <= 1);
+        onEvents(() -> mode.sizeChanged(mode.getWidth(), mode.getHeight()));
     }
 }

@@ -9,7 +9,10 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 public class TuningTest extends App {
-    /** Without sound only an alert; with sound key n plays string n to the end, other keys nothing. */
+    /**
+     * Without sound only an alert; with sound key n plays string n to the end, even after a tone
+     * that still sounds, other keys nothing.
+     */
     @Test
     public void keysPlayTheOpenStrings() throws Exception {
         toList();
@@ -31,6 +34,8 @@ public class TuningTest extends App {
         key('7');
         Thread.sleep(500);
         assertFalse(speaker.exists());
+        GuitarTrainer.audio.playTone(76, 800, false); // the trainer's last note
+        Thread.sleep(300);
         long start = System.currentTimeMillis();
         key('1');
         assertTrue(System.currentTimeMillis() - start >= 1500);
