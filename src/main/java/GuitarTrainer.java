@@ -90,8 +90,6 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         optionsCommand = new Command(translator.translate("Options"), Command.SCREEN, 1);
         restartCommand = new Command(translator.translate("Restart"), Command.SCREEN, 1);
     }
-    public static void noop() {
-    }
     /**
      * Runs at first launch and again on every resume after pauseApp; only the first call shows
      * MainMenu, later calls rebuild the list.

@@ -50,8 +50,6 @@ public final class Localizer {
                 }
             }
 
-            new StringBuffer("locale=").append(systemLocale);
-            GuitarTrainer.noop();
             loadLanguage(systemLocale);
         } else {
             loadLanguage(language);
@@ -64,8 +62,6 @@ public final class Localizer {
         // When the file is missing, the previous translations, code, flag and direction all stay
         // as they were.
         if (stream == null) {
-            new StringBuffer("failed lang ").append(code);
-            GuitarTrainer.noop();
             return;
         }
 
@@ -97,8 +93,6 @@ public final class Localizer {
 
         languageCode = code;
         flagImage = trainer.loadImage("/" + languageCode + ".png");
-        new StringBuffer("lang=").append(languageCode);
-        GuitarTrainer.noop();
         System.gc();
 
         // rightToLeft is set on every successful load, so switching away from Hebrew clears it.

@@ -28,7 +28,6 @@ public final class MainMenu extends Canvas {
 		splashImage = trainer.loadImage("/splash.png");
 
 		// this screen always takes up the full screen
-		GuitarTrainer.theme.logCanvasSize(this);
 		setFullScreenMode(true);
 		
 		// wait for five seconds before dismissing this screen

@@ -27,7 +27,6 @@ public final class SoundPlayer implements Runnable, PlayerListener {
         // does nothing.
         String[] types = Manager.getSupportedContentTypes("device");
         for (int i = 0; i < types.length; ++i) {
-            GuitarTrainer.noop();
             if (types[i].equals("audio/x-tone-seq")) {
                 supported = true;
                 break;

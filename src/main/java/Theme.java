@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -61,16 +60,10 @@ public final class Theme {
 	public Theme (Display display) {
 		int highFore = display.getColor(Display.COLOR_HIGHLIGHTED_FOREGROUND);
 		int highBack = display.getColor(Display.COLOR_HIGHLIGHTED_BACKGROUND);
-		new StringBuffer("hfore=").append(highFore).append(",hback=").append(highBack);
-		GuitarTrainer.noop();
 		
 		int intColor = display.getColor(Display.COLOR_FOREGROUND);
 		int intBack = display.getColor(Display.COLOR_BACKGROUND);
 		int intBorder = display.getColor(Display.COLOR_BORDER);
-		new StringBuffer("fore=").append(intColor).append(",back=").append(intBack);
-		GuitarTrainer.noop();
-		new StringBuffer("border=").append(intBorder);
-		GuitarTrainer.noop();
 		
 		// use the highlight colors if the display defines distinct ones
 		if (highFore != highBack) {
@@ -102,7 +95,6 @@ public final class Theme {
 		}
 		else {
 			// on mono screens, use plainer colors
-				GuitarTrainer.noop();
 				grayColor = 0xffffff;
 				dimColor = 0x777777;
 				panelColor = 0x00FF00;									// green for right answers on mono displays
@@ -122,11 +114,5 @@ public final class Theme {
 
 		// finally, precompute the fretboard fret positions based on the width of a two-digit label
 		Fretboard.computeFretPositions (measureFont.stringWidth("22"));
-	}
-	
-	public static void logCanvasSize (Canvas c) {
-		int w = c.getWidth(), h = c.getHeight();
-		new StringBuffer("Canvas=").append(w).append("x").append(h);
-		GuitarTrainer.noop();
 	}
 }
