@@ -171,7 +171,7 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         mode.stopThread();
         mode = null;
     }
-    private void showGame() {
+    private void showTrainer() {
         if (mode != null) {
             // A running canvas is kept and resumed unless a reset is pending or it is timed, the
             // other kind.
@@ -192,7 +192,7 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         }
         display.setCurrent(mode);
     }
-    private void showTrainer() {
+    private void showGame() {
         if (mode != null) {
             if (resetPending || !mode.isTimed()) {
                 stopMode();
@@ -257,9 +257,9 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
             if (display.getCurrent() == mainList) { // main menu item selected
                 int selection = mainList.getSelectedIndex();
                 if (selection == ITEM_TRAINER) {
-                    showGame();
-                } else if (selection == ITEM_GAME) { // Game mode
                     showTrainer();
+                } else if (selection == ITEM_GAME) { // Game mode
+                    showGame();
                 } else if (selection == ITEM_OPTIONS) {
                     showOptions();
                 } else if (selection == ITEM_LANGUAGE) { // Language selection
@@ -411,9 +411,9 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         } else if (c == resumeCommand) {
             // resumeCommand is only added while mode is not null.
             if (mode.isTimed())
-                showTrainer();
-            else
                 showGame();
+            else
+                showTrainer();
         } else if (c == optionsCommand)
             showOptions();
         else if (c == restartCommand) {
@@ -421,9 +421,9 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
             // a fresh one of the same kind.
             resetPending = true;
             if (mode.isTimed())
-                showTrainer();
-            else
                 showGame();
+            else
+                showTrainer();
         } else if (c == exitCommand) {
             destroyApp(true);
             notifyDestroyed();
