@@ -47,7 +47,7 @@ public final class GameScreen extends TrainerCanvas {
      */
     protected final void onButtonHit (NoteButton but) {
     	// mark the answer as in progress
-    	setRunning (true);
+    	setPaused (true);
     	
     	boolean wasCorrect;
 		int pauseLength;
@@ -82,7 +82,7 @@ public final class GameScreen extends TrainerCanvas {
 
     	// keep the answer on the screen for a moment
     	try {
-    		// isRunning() is true during this pause, so run() skips its ticks and the 400 or 800
+    		// isPaused() is true during this pause, so run() skips its ticks and the 400 or 800
     		// ms are not counted as elapsed time.
     		Thread.sleep(pauseLength);
     	}
@@ -90,8 +90,8 @@ public final class GameScreen extends TrainerCanvas {
     	}
     	
     	// well, that's enough of that dance
-    	setRunning (false);
-    	// The running flag is cleared before the next round so the clock resumes.
+    	setPaused (false);
+    	// The paused flag is cleared before the next round so the clock resumes.
     	startRound();
     }
 
@@ -160,7 +160,7 @@ public final class GameScreen extends TrainerCanvas {
     	try {
     		while (active) {
     			Thread.sleep(1000);
-    			if (!isRunning()) {
+    			if (!isPaused()) {
     				++timeLeft;
     				GuitarTrainer.settings.totalSeconds++;
     				drawHeader (true);

@@ -153,7 +153,7 @@ public final class LevelGame extends TrainerCanvas
         int timeout;
 
         // Freeze the countdown during the feedback pause, so the sleep below costs no game time.
-        setRunning(true);
+        setPaused(true);
 
         if (button.hasNote(targetNote))
         {
@@ -187,7 +187,7 @@ public final class LevelGame extends TrainerCanvas
                 
                 // startLevel has already started a round, so this path resumes the countdown and
                 // returns.
-                setRunning(false);
+                setPaused(false);
     
                 return;
             }
@@ -226,7 +226,7 @@ public final class LevelGame extends TrainerCanvas
         {
         }
 
-        setRunning(false);
+        setPaused(false);
 
         // Change the current note.
         startRound();
@@ -274,7 +274,7 @@ public final class LevelGame extends TrainerCanvas
 	{
 		// The countdown stays frozen while the message shows, then the earlier state is restored,
 		// so a call made while already frozen does not unfreeze it early.
-		boolean wasRunning = setRunning(true);
+		boolean wasPaused = setPaused(true);
 
         // Redraw without flushing.
         redraw(false);
@@ -328,7 +328,7 @@ public final class LevelGame extends TrainerCanvas
 		// Redraw the panel/buttons.
 		redraw(true);
 
-		setRunning(wasRunning);
+		setPaused(wasPaused);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public final class LevelGame extends TrainerCanvas
 				Thread.sleep(1000);
 				
 				// Only count down while the game is not paused.
-				if (!isRunning())
+				if (!isPaused())
 				{
 					// One second has elapsed.
 					timeLeft--;

@@ -12,10 +12,10 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 	protected volatile boolean active;
 	
 	/*
-	 * Thread running flag.  Initially true, which leaves the game
+	 * Thread paused flag.  Initially true, which leaves the game
 	 * state frozen until an action from the user occurs.
 	 */
-	private volatile boolean running = true;
+	private volatile boolean paused = true;
     
 	// Current game parameters.
 	protected long timeLeft;
@@ -92,9 +92,8 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
     
     protected void startThread()
     {
-        // The running flag is inverted: false lets the countdown proceed and true freezes it, so
-        // the thread starts unfrozen.
-        setRunning(false);
+        // False lets the countdown proceed and true freezes it, so the thread starts unfrozen.
+        setPaused(false);
         gameThread = new Thread(this, "Game Canvas");
         gameThread.setPriority(Thread.MIN_PRIORITY);
         gameThread.start();
@@ -325,7 +324,7 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 	{   
         // The thread is created on first show, and each show unfreezes the countdown.
         if (!threadStarted) startThread();
-        setRunning(false);
+        setPaused(false);
 
         redraw(true);
 	}
@@ -333,29 +332,29 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
     protected void hideNotify()
 	{
 		// Freeze the game thread.
-        setRunning(true);
+        setPaused(true);
 	}
     
 	/**
 	 * Pause or resume the game.
-	 * @param flag Run flag.
-	 * @return The previous value of the running flag.
+	 * @param flag Pause flag.
+	 * @return The previous value of the paused flag.
 	 */
-    public final synchronized boolean setRunning(boolean flag)
+    public final synchronized boolean setPaused(boolean flag)
     {
     	// Returns the old value so a caller can freeze for a while and then restore exactly the
     	// earlier state.
-    	boolean oldVal = running;
-    	running = flag;
+    	boolean oldVal = paused;
+    	paused = flag;
     	return oldVal;
     }
     
     /**
-     * Returns whether the thread is running.
+     * Returns whether the thread is paused.
      */
-    public final synchronized boolean isRunning()
+    public final synchronized boolean isPaused()
     {
-    	return running;
+    	return paused;
     }
 
     /**

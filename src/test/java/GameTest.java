@@ -24,7 +24,7 @@ public class GameTest extends App {
         key(TrainerTest.keyOf(game, true)); // 25
         final long[] timeLeft = new long[1];
         onEvents(() -> {
-            game.setRunning(true);
+            game.setPaused(true);
             timeLeft[0] = game.timeLeft;
         });
         key(TrainerTest.keyOf(game, true)); // 35, the goal of 4 hits
