@@ -6,19 +6,19 @@ public final class LevelConfig
     
     public int fretCount;
     
-    public boolean soundEnabled;
+    public boolean hintsShown;
     
     public int bonusPoints;
     
     /**
      * Parameter order is hits, seconds, fret count, bonus points, hint flag.
      */
-    public LevelConfig(int g, int t, int r, int b, boolean s)
+    public LevelConfig(int goalHits, int timeLimit, int fretCount, int bonusPoints, boolean hintsShown)
     {
-        goalHits = g;
-        timeLimit = t;
-        fretCount = r;
-        bonusPoints = b;
-        soundEnabled = s;
+        this.goalHits = goalHits;
+        this.timeLimit = timeLimit;
+        this.fretCount = fretCount;
+        this.bonusPoints = bonusPoints;
+        this.hintsShown = hintsShown;
     }
 }

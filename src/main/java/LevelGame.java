@@ -7,7 +7,7 @@ public final class LevelGame extends TrainerCanvas
 {
 	// Time limits and hits required per level.
 	private static final LevelConfig[] levels = {
-        //        hits, time, fret, points, sound
+        //        hits, time, fret, points, hints
         new LevelConfig(4, 60, 4, 25, true),
         new LevelConfig(4, 60, 5, 50, true),
         new LevelConfig(4, 60, 6, 100, true),
@@ -126,7 +126,7 @@ public final class LevelGame extends TrainerCanvas
 		goalHits = levels[n].goalHits;
 		
 		// Show fretboard hints if this level allows them.
-		panel.setLabelMode(levels[n].soundEnabled ? (trainer.settings.helpers != 0 ? trainer.settings.helpers : (byte) 1) : 0, true);
+		panel.setLabelMode(levels[n].hintsShown ? (trainer.settings.helpers != 0 ? trainer.settings.helpers : (byte) 1) : 0, true);
 
 		panel.setMaxFrets(levels[n].fretCount);
 
