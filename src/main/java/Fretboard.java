@@ -213,15 +213,15 @@ public final class Fretboard {
             offset = 0;
         }
         // draw background
-        if (Theme.woodImage1 == null) {
+        if (Theme.fretImage == null) {
             g.setColor(Theme.mutedColor);
             g.fillRect(viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
         } else
-            tileImage(g, Theme.woodImage1, viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
+            tileImage(g, Theme.fretImage, viewX + (leftHanded ? offset : leftMargin), viewY + topMargin, width, stringAreaHeight);
         // color fret excess fretboard grey if need be
         if (firstFret + visibleFrets >= maxFrets) {
             rightPad = spanWidth(firstFret, maxFrets - firstFret);
-            if (Theme.woodImage2 == null) {
+            if (Theme.disabledImage == null) {
                 g.setColor(Theme.dimColor);
                 if (leftHanded)
                     g.fillRect(viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
@@ -229,9 +229,9 @@ public final class Fretboard {
                     g.fillRect(viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
             } else {
                 if (leftHanded)
-                    tileImage(g, Theme.woodImage2, viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
+                    tileImage(g, Theme.disabledImage, viewX + offset, viewY + topMargin, width - rightPad, stringAreaHeight);
                 else
-                    tileImage(g, Theme.woodImage2, viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
+                    tileImage(g, Theme.disabledImage, viewX + leftMargin + rightPad, viewY + topMargin, width - rightPad, stringAreaHeight);
             }
         }
         // tileImage narrowed the clip, so the view clip is restored before the fret lines are
@@ -283,7 +283,7 @@ public final class Fretboard {
             g.setColor(0x663333); // draw the nut only at the start
             g.fillRect(viewX + (leftHanded ? width - 3 : leftMargin - 1), viewY + topMargin - 2, 4, stringAreaHeight + 4);
         }
-        g.setColor(Theme.whiteColor);
+        g.setColor(Theme.stringColor);
         for (int x = 0; x < tuning.stringCount; x++) {
             // The string colour is changed only when no fret is highlighted; otherwise all strings
             // keep stringColor.
@@ -293,7 +293,7 @@ public final class Fretboard {
                 if (highlightedString == tuning.stringCount - x - 1)
                     g.setColor(Theme.highlightColor);
                 else
-                    g.setColor(Theme.whiteColor);
+                    g.setColor(Theme.stringColor);
             }
             if (leftHanded)
                 g.fillRect(viewX + offset, viewY + topMargin + x * stringSpacing, width - 1, 2);

@@ -60,7 +60,7 @@ public final class GameScreen extends TrainerCanvas {
 			++hits;
 			// Both the session counts and the saved lifetime totals grow with each answer.
 			GuitarTrainer.settings.totalHits++;
-			panel.showHint(true, GuitarTrainer.theme.panelColor, but.active);
+			panel.showHint(true, GuitarTrainer.theme.hitColor, but.active);
     	}
     	else {
     		wasCorrect = false;
@@ -74,7 +74,7 @@ public final class GameScreen extends TrainerCanvas {
 			GuitarTrainer.settings.totalMisses++;
     		
 			trainer.vibrate();
-			panel.showHint(true, GuitarTrainer.theme.accentColor, activeButton.active);
+			panel.showHint(true, GuitarTrainer.theme.missColor, activeButton.active);
     	}
 
     	// update screen

@@ -166,7 +166,7 @@ public final class LevelGame extends TrainerCanvas
             timeout = 400;
 
 
-            panel.showHint(true, trainer.theme.panelColor, button.active);
+            panel.showHint(true, trainer.theme.hitColor, button.active);
             
             if (hits == goalHits)
             {
@@ -211,7 +211,7 @@ public final class LevelGame extends TrainerCanvas
             
             timeout = 800;
             
-            panel.showHint(true, trainer.theme.accentColor, activeButton.active);
+            panel.showHint(true, trainer.theme.missColor, activeButton.active);
         }
 
         redraw(true);

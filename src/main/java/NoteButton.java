@@ -32,7 +32,7 @@ public final class NoteButton {
      * @param noteId     the ID code of the button
      */
     public NoteButton(int note, int noteId) {
-        this.color = GuitarTrainer.theme.panelColor;
+        this.color = GuitarTrainer.theme.hitColor;
 
         this.noteId = noteId;
         setNote(note);
@@ -73,15 +73,15 @@ public final class NoteButton {
      */
     public final void resetColor(boolean active) {
         selected = false;
-        this.color = GuitarTrainer.theme.panelColor;
+        this.color = GuitarTrainer.theme.hitColor;
     }
 
     public final void setSelected(boolean selected, boolean success) {
         this.selected = selected;
 
         // The chosen color only shows while selected; otherwise paint uses the theme key color.
-        this.color = (success) ? GuitarTrainer.theme.panelColor
-                : GuitarTrainer.theme.accentColor;
+        this.color = (success) ? GuitarTrainer.theme.hitColor
+                : GuitarTrainer.theme.missColor;
     }
     
     public final boolean hasId(int id) {

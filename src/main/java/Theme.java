@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
  * An instance of this class provides colors and fonts for various items on the screens.
  */
 public final class Theme {
-	public static int panelColor = 0x5dfc0a;			//bright green, marks right answers
-	public static int accentColor = 0xee0000;			//bright red, marks wrong answers
-	public static int whiteColor = 0xffffff;
+	public static int hitColor = 0x5dfc0a;			//bright green, marks right answers
+	public static int missColor = 0xee0000;			//bright red, marks wrong answers
+	public static int stringColor = 0xffffff;
 	public static int blackColor = 0x000000;
 	public static int borderColor = 0x777777;			//gray border color
 	public static int highlightColor = 0xfebd1e;		//bright highlight color
@@ -34,11 +34,11 @@ public final class Theme {
 	public static int mutedColor = 0x111111;			//another dark background shade
 	
 	/* wood panel images, loaded only on color displays */
-	public static Image woodImage1 = null;
+	public static Image fretImage = null;
 	/**
 	 * Both stay null on mono displays, so drawing code must cope with a missing texture.
 	 */
-	public static Image woodImage2 = null;
+	public static Image disabledImage = null;
 
 	/** default font */
 	public static Font defaultFont;
@@ -80,7 +80,7 @@ public final class Theme {
 			keyColor = canvasColor = intBack;
 
 			// the display border color
-			whiteColor = intBorder;
+			stringColor = intBorder;
 			
 			// also set from the display border color
 			borderWidth = intBorder;
@@ -90,14 +90,14 @@ public final class Theme {
 		// on a color display.
 		if (display.isColor()) {
 			// get a couple of textures if the display is capable of handling them
-			woodImage1 = GuitarTrainer.instance.loadImage("/wood1.png");
-			woodImage2 = GuitarTrainer.instance.loadImage("/wood2.png");
+			fretImage = GuitarTrainer.instance.loadImage("/wood1.png");
+			disabledImage = GuitarTrainer.instance.loadImage("/wood2.png");
 		}
 		else {
 			// on mono screens, use plainer colors
 				grayColor = 0xffffff;
 				dimColor = 0x777777;
-				panelColor = 0x00FF00;									// green for right answers on mono displays
+				hitColor = 0x00FF00;									// green for right answers on mono displays
 				// Whole-value subtraction only works per channel while no channel borrows:
 				// 0xfebd1e - 0x1e1e1e = 0xe09f00.
 				shadowColor = highlightColor - 0x1E1E1E;				// extra shadow on monochrome displays
