@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.media.control.ToneControl;
+
 /**
  * A tuning: the notes of the open strings of a fretted instrument, with a name.
  * Also contains some static methods to handle note name conversion.
@@ -70,7 +72,7 @@ public final class NoteLabels {
     public static final String[] FLAT_NAMES = { "C", "Db", "D", "Eb", "E", "F", "Gb", "G", "Ab", "A", "Bb", "B" };
 	
     /** The MIDI notes of the open strings.  For standard guitar tuning these are 52, 57, 62, 67, 71, 76. */
-	private byte[] stringFrets;
+	private byte[] openNotes;
 
 	/** The number of strings in the tuning. */
 	public short stringCount;
@@ -87,8 +89,8 @@ public final class NoteLabels {
      * @param notes string frets
      */
 	private NoteLabels (byte[] notes, String name, boolean sharps) {
-		// The array is kept as passed, so a TUNINGS entry's notes must not be changed in place.
-		stringFrets = notes;
+		// The array is kept as passed, so a presets entry's notes must not be changed in place.
+		openNotes = notes;
 		stringCount = (short)notes.length;
 		tuningName = name;
 		usesSharps = sharps;
@@ -98,14 +100,14 @@ public final class NoteLabels {
 	 * Reads in a sequence of tuning values from a data stream: the string count
 	 * followed by one note per string.
 	 */
-	public NoteLabels (DataInputStream ui) throws IOException {
+	public NoteLabels (DataInputStream in) throws IOException {
 		try {
 			// The stream layout is a short count followed by one byte per string, the same layout
 			// write() produces. The name and sharp flag are not stored, so a tuning read back is
 			// named "I/O" and uses flat names.
-			stringCount = ui.readShort();
-			stringFrets = new byte[stringCount];
-			ui.readFully(stringFrets);
+			stringCount = in.readShort();
+			openNotes = new byte[stringCount];
+			in.readFully(openNotes);
 			tuningName = "I/O";
 		} catch (IOException e) {
 			// After a read failure the tuning has no strings, so the failure is passed on and the
@@ -134,11 +136,11 @@ public final class NoteLabels {
 	/**
 	 * Returns the name of the open note of one of the strings.
 	 * 
-	 * @param fret which string to look up
+	 * @param string which string to look up
 	 * @return     note name
 	 */
-	public final String fretName (int fret) {
-		return NoteLabels.noteName(stringFrets[fret], usesSharps);
+	public final String openNoteName (int string) {
+		return NoteLabels.noteName(openNotes[string], usesSharps);
 	}
 	
 	/**
@@ -151,7 +153,7 @@ public final class NoteLabels {
 		sb.append(" (");
 		// Note names are appended with no separator: Standard gives "Standard (EADGBE)".
 		for (int f = 0; f < stringCount; ++f)
-			sb.append(NoteLabels.noteName(stringFrets[f], usesSharps));
+			sb.append(NoteLabels.noteName(openNotes[f], usesSharps));
 		sb.append(")");
 		return sb.toString();
 	}
@@ -165,7 +167,7 @@ public final class NoteLabels {
 	 */
 	public final boolean sameAs (NoteLabels nl) {
 		// quick sanity, same number of strings?
-		byte[] notes2 = nl.stringFrets;
+		byte[] notes2 = nl.openNotes;
 		// Only the string count and MIDI notes are compared; names and the sharp flag are ignored.
 		// So the two "5-string Bass" entries are unequal, while a tuning read back from a stream
 		// equals the one it was written from.
@@ -175,7 +177,7 @@ public final class NoteLabels {
 		// walk through the open strings, compare match
 		for (int f = 0; f < notes2.length; ++f) {
 			// Octaves matter: a string tuned a full octave lower counts as a different tuning.
-			if (stringFrets[f] != notes2[f])
+			if (openNotes[f] != notes2[f])
 				return false;
 		}
 		
@@ -211,13 +213,13 @@ public final class NoteLabels {
 	 * Saves out a sequence of tuning values to a data stream: the string count
 	 * followed by one note per string.
 	 * 
-	 * @param uo the serialization stream to write out
+	 * @param out the serialization stream to write out
 	 */
-	public final void write (DataOutputStream uo) throws IOException {
-		uo.writeShort(stringCount);
+	public final void write (DataOutputStream out) throws IOException {
+		out.writeShort(stringCount);
 		// Writes exactly stringCount bytes after the count, the layout the stream constructor
 		// reads.
-		uo.write(stringFrets, 0, stringCount);
+		out.write(openNotes, 0, stringCount);
 	}
 	
 	/**
@@ -230,7 +232,7 @@ public final class NoteLabels {
 	public final int noteAt (int s, int offset) {
 		// Example: on Standard string 0 (52) at offset 3 the note is 55, and 55 % 12 = 7, which is
 		// G.
-		return (offset + stringFrets[s]) % 12;
+		return (offset + openNotes[s]) % 12;
 	}
     
     /**
@@ -256,7 +258,7 @@ public final class NoteLabels {
 	 */
 	public final void playNote (int stringIdx, int offset, int duration, boolean block) {
 		// The MIDI note is the open string plus the offset: 52 + 5 = 57.
-		GuitarTrainer.audio.playTone(stringFrets[stringIdx] + offset, duration, block);
+		GuitarTrainer.audio.playTone(openNotes[stringIdx] + offset, duration, block);
 	}
 	
 	/**
@@ -264,28 +266,27 @@ public final class NoteLabels {
 	 */
 	public final void sendTuning (boolean flat) {
 		// header: version, tempo and volume
-		byte[] header = new byte[6 + stringCount*2];
+		byte[] sequence = new byte[6 + stringCount*2];
 		// The array holds six header bytes, then two per string, so six strings make 18 bytes.
-		header[0] = (byte) 0xfe;
-		header[1] = (byte) 0x01;
-		header[2] = (byte) 0xfd;
-		header[3] = (byte) 0x0f;
-		header[4] = (byte) 0xf8;
-		header[5] = (byte)GuitarTrainer.settings.volume;
+		sequence[0] = ToneControl.VERSION;
+		sequence[1] = (byte) 0x01;
+		sequence[2] = ToneControl.TEMPO;
+		sequence[3] = (byte) 0x0f;
+		sequence[4] = ToneControl.SET_VOLUME;
+		sequence[5] = (byte)GuitarTrainer.settings.volume;
 		
 		// one note per open string, each followed by its duration
-		byte fret, strIdx = 0;
+		byte strIdx = 0;
     	// strIdx is a byte stepped twice per string, so it can index up to 64 strings before it
     	// wraps. The total duration passed below is stringCount * 1000 ms, matching the 1000 ms
     	// TuningScreen lights each key.
     	for (int str = 0; str < stringCount; ++str) {
-    		fret = stringFrets[str];
-    		header[6 + strIdx++] = fret;
+    		sequence[6 + strIdx++] = openNotes[str];
     		// Each note byte is followed by the value 16.
-    		header[6 + strIdx++] = 16;
+    		sequence[6 + strIdx++] = 16;
     	}
     	
     	// play the sequence
-		GuitarTrainer.audio.playSequence(header, stringCount * 1000, false);
+		GuitarTrainer.audio.playSequence(sequence, stringCount * 1000, false);
     }
 }

@@ -155,7 +155,7 @@ public final class OptionsForm extends Form implements ItemStateListener {
         for (int i = 0; i < tuning.stringCount; ++i) {
             // Strings are listed from the highest index down, so entry i + 1 is string stringCount
             // - 1 - i. For example, with 6 strings, string 5 is entry 1 and string 0 is entry 6.
-            focusChoices[i + 1] = tuning.fretName(tuning.stringCount - 1 - i);
+            focusChoices[i + 1] = tuning.openNoteName(tuning.stringCount - 1 - i);
         }
         
         focusChoice = new ChoiceGroup(
