@@ -13,7 +13,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 
     /* Acts as a "mailbox" for sound commands */
     private boolean running;
-    private volatile int toneFrequency;
+    private volatile int toneNote;
     private volatile byte[] sequence;
     private int duration;
     private Player player;
@@ -36,7 +36,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
         this.trainer = trainer;
         running = true;
         duration = 0;
-        toneFrequency = 0;
+        toneNote = 0;
 
         thread = new Thread(this, "Sound Thread");
         thread.start();
@@ -62,14 +62,14 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 
     /**
      * Plays a single sound.
-     * @param frequency the frequency of the tone
+     * @param note the MIDI note of the tone
      * @param time the desired duration in milliseconds
      * @param sync if true, this will block until the tone is done playing
      */
-    public synchronized final void playTone(int frequency, int time,
+    public synchronized final void playTone(int note, int time,
             boolean sync) {
         if (trainer.settings.soundNotes) {
-            toneFrequency = frequency;
+            toneNote = note;
             sequence = null;
             duration = time;
 
@@ -93,7 +93,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
      */
     public synchronized final void playSequence(byte[] seq, int time, boolean sync) {
         if (trainer.settings.soundNotes && supported) {
-            toneFrequency = 0;
+            toneNote = 0;
             // The sequence is copied so the caller's array is not read later by the sound thread.
             sequence = new byte[seq.length];
             for (int i = 0; i < seq.length; ++i) {
@@ -121,19 +121,19 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     public final void run() {
         try {
             while (running) {
-                if (toneFrequency != 0) {
+                if (toneNote != 0) {
                     // The request is taken from the mailbox under the lock before it plays, so one
                     // made while it plays stays for the next pass.
-                    int frequency;
+                    int note;
                     synchronized (this) {
-                        frequency = toneFrequency;
-                        toneFrequency = 0;
+                        note = toneNote;
+                        toneNote = 0;
                     }
                     try {
                         // The 0-100 volume setting maps straight to the playTone level range.
                         // playTone does not block, so the sleep keeps a synchronous caller waiting
                         // until the tone has played.
-                        Manager.playTone(frequency, duration,
+                        Manager.playTone(note, duration,
                                 GuitarTrainer.settings.volume);
                         // "Block", preventing the thread from immediately being cleared
                         Thread.sleep(duration + 100);
@@ -143,7 +143,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                     synchronized (this) {
                         // A synchronous caller is woken only once no newer request waits, so it
                         // never returns before its own sound has played.
-                        if (toneFrequency == 0 && sequence == null)
+                        if (toneNote == 0 && sequence == null)
                             this.notify();
                     }
                 } else if ( sequence != null) {
@@ -178,7 +178,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                     // This runs after a security refusal or any other failure too, so a waiting
                     // caller is released once no newer request waits.
                     synchronized (this) {
-                        if (toneFrequency == 0 && sequence == null)
+                        if (toneNote == 0 && sequence == null)
                             this.notify();
                     }
                 } else {
