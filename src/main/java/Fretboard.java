@@ -13,7 +13,7 @@ public final class Fretboard {
      * 25 entries: index i is the width of fret i+1. The trailing 0 lets loops that run to
      * firstFret + x == 24 read a zero width.
      */
-    private static short fretPositions[]; // fret widths in pixels; the last entry is 0
+    private static short fretWidths[]; // fret widths in pixels; the last entry is 0
 
     private int leftMargin, topMargin;
     private int viewX, viewY, viewWidth, viewHeight; // boundaries of the view
@@ -36,11 +36,11 @@ public final class Fretboard {
      * scale is the pixel width of the last fret, since fretSpacings[23] is 100000. Example: scale
      * 20 gives fret widths 75, 71, 67, and so on. Must run before any layout or drawing.
      */
-    public static void computeFretPositions(int scale) {
-        fretPositions = new short[25];
+    public static void computeFretWidths(int scale) {
+        fretWidths = new short[25];
         for (int x = 0; x < 24; x++)
-            fretPositions[x] = (short)(scale * fretSpacings[x] / 100000);
-        fretPositions[24] = 0;
+            fretWidths[x] = (short)(scale * fretSpacings[x] / 100000);
+        fretWidths[24] = 0;
     }
 
     // Total width of w frets starting at pos
@@ -48,7 +48,7 @@ public final class Fretboard {
         int distance = 0;
 
         for (int x = 0; x < w; x++)
-            distance += fretPositions[pos + x];
+            distance += fretWidths[pos + x];
         return distance;
     }
 
@@ -58,7 +58,7 @@ public final class Fretboard {
         int width = 0;
 
         while (offset < 24) {
-            width += fretPositions[offset++];
+            width += fretWidths[offset++];
             if (width > margin)
                 break;
             visibleFrets++;
@@ -140,7 +140,7 @@ public final class Fretboard {
             int fitting = 0;
             int width = 0;
             // count the frets that fit when going back from the target fret
-            while (pos >= 0 && (width += fretPositions[pos--]) <= available)
+            while (pos >= 0 && (width += fretWidths[pos--]) <= available)
                 fitting++;
             firstFret = lastStart - GuitarTrainer.random.nextInt(fitting - 1);
         } else
@@ -162,14 +162,14 @@ public final class Fretboard {
         hintVisible = false;
     }
 
-    public final void showHint(boolean show, int type, boolean preferSharps) {
+    public final void showHint(boolean show, int color, boolean preferSharps) {
         hintVisible = show;
-        this.hintColor = type;
+        this.hintColor = color;
         this.preferSharps = preferSharps;
     }
 
     public final void setMaxFrets(int frets) {
-        // fretPositions holds only 24 frets, so larger values are clamped.
+        // fretWidths holds only 24 frets, so larger values are clamped.
         maxFrets = Math.min(frets, 24);
     }
 
@@ -242,7 +242,7 @@ public final class Fretboard {
         // x <= visibleFrets draws the line on both sides of each visible fret, and the second test
         // keeps the index within the 25-entry table.
         for (int x = 0; x <= visibleFrets && x + firstFret <= 24; x++) {
-            int fp = fretPositions[x + firstFret];
+            int fp = fretWidths[x + firstFret];
             int xp;
             if (leftHanded)
                 xp = viewX + offset + width - fretOffset;
@@ -317,10 +317,10 @@ public final class Fretboard {
             }
             // Now fret numbers
             if (showFretNumbers) {
-                int distance = fretPositions[firstFret];
+                int distance = fretWidths[firstFret];
                 if (leftHanded) {
                     for (int x = 1; x <= visibleFrets && x + firstFret <= 24; x++) {
-                        int fractionWidth = fretPositions[firstFret + x];
+                        int fractionWidth = fretWidths[firstFret + x];
                         // From fret 12 up the frets are narrow, so only even numbers are drawn to
                         // keep them from overlapping.
                         if (x + firstFret < 12 || ((x + firstFret) & 0x1) == 0) // above fret 12 only even numbers
@@ -329,7 +329,7 @@ public final class Fretboard {
                     }
                 } else {
                     for (int x = 1; x <= visibleFrets && x + firstFret <= 24; x++) {
-                        int fractionWidth = fretPositions[firstFret + x];
+                        int fractionWidth = fretWidths[firstFret + x];
                         if (x + firstFret < 12 || ((x + firstFret) & 0x1) == 0) // above fret 12 only even numbers
                             g.drawString(Integer.toString(x + firstFret), viewX + leftMargin + distance - fractionWidth / 2, viewY, Graphics.TOP | Graphics.HCENTER);
                         distance += fractionWidth;
@@ -338,9 +338,9 @@ public final class Fretboard {
             }
         } else if (showFretNumbers && firstFret > 0) { // without string labels, number only the first visible fret
             if (leftHanded)
-                g.drawString(Integer.toString(firstFret + 1), viewX + offset + width - fretPositions[firstFret]/2, viewY, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(Integer.toString(firstFret + 1), viewX + offset + width - fretWidths[firstFret]/2, viewY, Graphics.TOP | Graphics.HCENTER);
             else
-                g.drawString(Integer.toString(firstFret + 1), viewX + leftMargin + fretPositions[firstFret]/2, viewY, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(Integer.toString(firstFret + 1), viewX + leftMargin + fretWidths[firstFret]/2, viewY, Graphics.TOP | Graphics.HCENTER);
         }
         // The marker is drawn only when the highlighted fret lies in the visible range; a fret
         // scrolled out of view gets no marker.
@@ -348,7 +348,7 @@ public final class Fretboard {
             // draw highlight marker
             int y = viewY + topMargin + (tuning.stringCount - highlightedString - 1) * stringSpacing;
             int xp = leftHanded ? viewX + offset + width - 6 : viewX + leftMargin;
-            int fractionWidth = highlightedFret < 0 ? 0 : fretPositions[highlightedFret];
+            int fractionWidth = highlightedFret < 0 ? 0 : fretWidths[highlightedFret];
             // A hint label is never drawn for fret 0; the open string gets the plain square
             // marker.
             if (hintVisible && highlightedFret > 0) {

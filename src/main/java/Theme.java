@@ -51,7 +51,7 @@ public final class Theme {
 	public static Font bodyFont;
 	public static Font smallFont;
 	public static Font largeFont;
-	/** small text, used to measure the fret positions */
+	/** small text, used to measure the fret widths */
 	public static Font measureFont;
 	
 	/**
@@ -108,11 +108,11 @@ public final class Theme {
 		smallFont = Font.getFont (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		defaultFont = bodyFont = Font.getFont (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		titleFont = Font.getFont (Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-		// measureFont must be assigned before the fret positions below are computed from the width
+		// measureFont must be assigned before the fret widths below are computed from the width
 		// of "22".
 		measureFont = Font.getFont (Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-		// finally, precompute the fretboard fret positions based on the width of a two-digit label
-		Fretboard.computeFretPositions (measureFont.stringWidth("22"));
+		// finally, precompute the fretboard fret widths based on the width of a two-digit label
+		Fretboard.computeFretWidths (measureFont.stringWidth("22"));
 	}
 }
