@@ -9,8 +9,8 @@ public final class NoteButton {
     /** Note that the button is mapped to currently */
     private short note;
     
-    /** ID of the button */
-    private int noteId;
+    /** Key code the button answers to */
+    private int keyCode;
 
     /** Color used while selected */
     private int color;
@@ -29,12 +29,12 @@ public final class NoteButton {
      * use setBounds() to make the buttons functional.
      *
      * @param note    the note to represent
-     * @param noteId     the ID code of the button
+     * @param keyCode  the key code the button answers to
      */
-    public NoteButton(int note, int noteId) {
+    public NoteButton(int note, int keyCode) {
         this.color = GuitarTrainer.theme.hitColor;
 
-        this.noteId = noteId;
+        this.keyCode = keyCode;
         setNote(note);
     }
 
@@ -84,8 +84,8 @@ public final class NoteButton {
                 : GuitarTrainer.theme.missColor;
     }
     
-    public final boolean hasId(int id) {
-        return (noteId == id);
+    public final boolean hasKey(int keyCode) {
+        return (this.keyCode == keyCode);
     }
     
     /**

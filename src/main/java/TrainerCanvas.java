@@ -71,7 +71,7 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 		{
 			for (int c = 0; c < 3; c++)
 			{
-				// Default note ids are 1-9.
+				// The buttons answer to keys 1-9.
 				buttons[r*3 + c] = new NoteButton(-1, Canvas.KEY_NUM1 + r*3 + c);
 			}
 		}
@@ -235,7 +235,7 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 				{
 					// Note keys are matched before game actions, so a number key that the device
 					// also maps to LEFT or RIGHT hits a note instead of scrolling.
-					if (buttons[b].hasId(keyCode))
+					if (buttons[b].hasKey(keyCode))
 					{
 						onButtonHit(buttons[b]);
                         redraw(true);

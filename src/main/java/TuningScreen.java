@@ -160,7 +160,7 @@ public final class TuningScreen extends GameCanvas {
 		// note: we don't bother updating if we didn't hit a key, not sure how we'd even do that
 		for (int b = 0; b < buttons.length; ++b) {
 			// Keys that match no button id are ignored.
-			if (buttons[b].hasId(key)) {
+			if (buttons[b].hasKey(key)) {
 				playButton(b);
 				break;
 			}

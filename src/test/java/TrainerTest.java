@@ -19,7 +19,7 @@ public class TrainerTest extends App {
     /** The key of the button holding the target note, or another key. */
     static int keyOf(TrainerCanvas mode, boolean target) {
         int k = Canvas.KEY_NUM1;
-        while (mode.activeButton.hasId(k) != target)
+        while (mode.activeButton.hasKey(k) != target)
             k++;
         return k;
     }
