@@ -109,8 +109,8 @@ public class GuitarTrainer extends MIDlet implements CommandListener {
         }
     }
     public final void showMainList() {
-        // Until showHints is set, the help screen is shown in place of the list.
-        if (!settings.showHints) {
+        // Until helpShown is set, the help screen is shown in place of the list.
+        if (!settings.helpShown) {
             showHelp();
             return;
         }

@@ -117,7 +117,7 @@ public final class HelpForm extends Form implements ItemCommandListener
 		append(item);
 
 		// Building this form marks the help as seen, so the next Menu shows the list.
-		GuitarTrainer.settings.showHints = true;
+		GuitarTrainer.settings.helpShown = true;
 	}
 
 	/**

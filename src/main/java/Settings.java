@@ -27,8 +27,8 @@ public final class Settings {
     /** Whether neck is left handed (reversed) */
     public boolean leftHanded = false;
 
-    /** Whether hints are shown */
-    public boolean showHints = false;
+    /** Whether the help has been shown */
+    public boolean helpShown = false;
 
     /** If true and the locale supports it, letter names are used */
     public boolean usingLetterNotes = true;
@@ -105,7 +105,7 @@ public final class Settings {
                                 break;
                             }
                         }
-                        showHints = in.readBoolean();
+                        helpShown = in.readBoolean();
                         usingLetterNotes = in.readBoolean();
                         focusString = in.readShort();
                         break;
@@ -173,7 +173,7 @@ public final class Settings {
             out.writeUTF(language);
             out.writeShort(startLevel);
             tuning.write(out);
-            out.writeBoolean(showHints);
+            out.writeBoolean(helpShown);
             out.writeBoolean(usingLetterNotes);
             out.writeShort(focusString);
             // Add a new record

@@ -22,6 +22,6 @@ public class StartTest extends App {
             GuitarTrainer.instance.startApp();
         });
         assertTrue(current() instanceof List);
-        assertTrue(new Settings().showHints);
+        assertTrue(new Settings().helpShown);
     }
 }
