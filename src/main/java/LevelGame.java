@@ -126,7 +126,7 @@ public final class LevelGame extends TrainerCanvas
 		goalHits = levels[n].goalHits;
 		
 		// Show fretboard hints if this level allows them.
-		panel.setLabelMode(levels[n].hintsShown ? (trainer.settings.helpers != 0 ? trainer.settings.helpers : (byte) 1) : 0, true);
+		panel.setLabelMode(levels[n].hintsShown ? (trainer.settings.helpers != 0 ? trainer.settings.helpers : 1) : 0, true);
 
 		panel.setMaxFrets(levels[n].fretCount);
 
@@ -139,7 +139,7 @@ public final class LevelGame extends TrainerCanvas
 		// Let the user know what this level is about.
         showMessage(new String[] {trainer.translator.translate("LEVEL ") + (n + 1),
                     trainer.translator.translate("Goal: ") + goalHits + trainer.translator.translate(" hits"),
-                    Long.toString((long) timeLeft) + trainer.translator.translate(" seconds")}, 3000);
+                    Long.toString(timeLeft) + trainer.translator.translate(" seconds")}, 3000);
 		
 		// Begin the level immediately.
 		startRound();
@@ -252,7 +252,7 @@ public final class LevelGame extends TrainerCanvas
         graphics.setColor(timeLeft > 10 ? trainer.theme.textColor : 0xff0000);
         // Formats seconds as m:ss, so 65 gives "1:05". The time turns red at 10 seconds or less.
         String minus = (timeLeft % 60) < 10 ? "0" : "";
-        graphics.drawString(Long.toString((long) timeLeft / 60) + ":" + minus + Long.toString((long) timeLeft % 60), 1, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(Long.toString(timeLeft / 60) + ":" + minus + Long.toString(timeLeft % 60), 1, 0, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(trainer.theme.textColor);
 
         String lvlText = trainer.translator.translate("Lvl ") + (levelIndex + 1);

@@ -269,9 +269,9 @@ public final class NoteLabels {
 		byte[] sequence = new byte[6 + stringCount*2];
 		// The array holds six header bytes, then two per string, so six strings make 18 bytes.
 		sequence[0] = ToneControl.VERSION;
-		sequence[1] = (byte) 0x01;
+		sequence[1] = 0x01;
 		sequence[2] = ToneControl.TEMPO;
-		sequence[3] = (byte) 0x0f;
+		sequence[3] = 0x0f;
 		sequence[4] = ToneControl.SET_VOLUME;
 		sequence[5] = (byte)GuitarTrainer.settings.volume;
 		

@@ -118,12 +118,11 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 		
 		// Now assign random notes to the selection buttons.
 		int index = GuitarTrainer.random.nextInt(9);
-		ItemList dk = noteDeck;
         // The deck is refilled with notes 0-11 each round. Removing at index targetNote works only
         // because each index still equals its value, so targetNote must be 0-11.
-        dk.items.removeAllElements();
-        for (int n = 0; n < 12; n++) dk.items.addElement(new Integer(n));
-		dk.items.removeElementAt(targetNote);
+        noteDeck.items.removeAllElements();
+        for (int n = 0; n < 12; n++) noteDeck.items.addElement(new Integer(n));
+		noteDeck.items.removeElementAt(targetNote);
 		
 		activeButton = buttons[index];
 		activeButton.setNote(targetNote);
@@ -134,13 +133,12 @@ public abstract class TrainerCanvas extends GameCanvas implements Runnable
 			if (b != index)
 			{
                 NoteButton button = buttons[b];
-                dk = noteDeck;
                 
                 // Eight distractors are drawn without replacement from the eleven remaining notes,
                 // so all nine buttons show distinct notes.
-                int pick = GuitarTrainer.random.nextInt(dk.items.size());
-                Integer i = (Integer) dk.items.elementAt(pick);
-				dk.items.removeElementAt(pick);
+                int pick = GuitarTrainer.random.nextInt(noteDeck.items.size());
+                Integer i = (Integer) noteDeck.items.elementAt(pick);
+				noteDeck.items.removeElementAt(pick);
 				
 				button.setNote(i.intValue());
 				
