@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * An instance of this class provides colors and fonts for various items on the screens.
  */
 public final class Theme {
-	public static int hitColor = 0x5dfc0a;			//bright green, marks right answers
-	public static int missColor = 0xee0000;			//bright red, marks wrong answers
+	public static int hitColor = 0x5dfc0a;				//bright green, marks right answers
+	public static int missColor = 0xee0000;				//bright red, marks wrong answers
 	public static int stringColor = 0xffffff;
 	public static int blackColor = 0x000000;
 	public static int borderColor = 0x777777;			//gray border color
